@@ -1,5 +1,6 @@
 package ru.talrevo.fr_drv_ng.jpos;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 
 import jpos.JposConst;
@@ -23,6 +24,9 @@ public final class FiscalPrinterServiceNgFactory implements JposServiceInstanceF
             throw new JposException(104, "The JposEntry does not contain the 'serviceClass' property");
         }
         else {
+        	// Prepends the working directory to the library path; each call prepends it again.
+        	System.setProperty("java.library.path",
+        			System.getProperty("user.dir") + File.pathSeparator + System.getProperty("java.library.path"));
         	// The native library is searched for on this path, so it is printed to help diagnose
         	// load failures.
         	System.out.println("java.library.path = " + System.getProperty("java.library.path"));
