@@ -34,11 +34,15 @@ static int fail(JNIEnv *e, int code, const char *msg)
 	return 0;
 }
 
+static jfieldID handle(JNIEnv *e, jobject o)
+{
+	return (*e)->GetFieldID(e, (*e)->GetObjectClass(e, o), "nativeHandle", "J");
+}
+
 /* The instance's store, kept in nativeHandle; after deleteInstance there is none. */
 static Store *self(JNIEnv *e, jobject o, int quiet)
 {
-	jfieldID f = (*e)->GetFieldID(e, (*e)->GetObjectClass(e, o), "nativeHandle", "J");
-	Store *s = (Store *)(intptr_t)(*e)->GetLongField(e, o, f);
+	Store *s = (Store *)(intptr_t)(*e)->GetLongField(e, o, handle(e, o));
 	if (!s && !quiet) fail(e, E_CLOSED, "The service instance was deleted");
 	return s;
 }
@@ -83,12 +87,18 @@ static char *cstr(JNIEnv *e, jstring j)
 	return r;
 }
 
-static int ready(JNIEnv *e, Store *s)
+enum { OPEN = 1, CLAIMED, ENABLED };
+
+/* The store of a device that is at least open, claimed or enabled, as need says; else throws. */
+static Store *device(JNIEnv *e, jobject o, int need)
 {
-	if (num(s, "State") == 1) return fail(e, E_CLOSED, "The device is not open");
-	if (!num(s, "Claimed")) return fail(e, E_NOTCLAIMED, "The device is not claimed");
-	if (!num(s, "DeviceEnabled")) return fail(e, E_DISABLED, "The device is not enabled");
-	return 1;
+	Store *s = self(e, o, 0);
+	if (!s) return NULL;
+	if (num(s, "State") == 1) fail(e, E_CLOSED, "The device is not open");
+	else if (need >= CLAIMED && !num(s, "Claimed")) fail(e, E_NOTCLAIMED, "The device is not claimed");
+	else if (need >= ENABLED && !num(s, "DeviceEnabled")) fail(e, E_DISABLED, "The device is not enabled");
+	else return s;
+	return NULL;
 }
 
 static FILE *paper(Store *s)
@@ -98,15 +108,16 @@ static FILE *paper(Store *s)
 }
 
 /*
- * Checks that the device is ready, then writes the call on the paper. fmt has one letter an
- * argument: s text, j currency (a long with four implied decimals), i int, z boolean.
+ * Checks that the device is enabled, then writes the call on the paper and gives the store. fmt
+ * has one letter an argument: s text, j currency (a long with four implied decimals), i int,
+ * z boolean.
  */
-static int out(JNIEnv *e, jobject o, const char *name, const char *fmt, ...)
+static Store *out(JNIEnv *e, jobject o, const char *name, const char *fmt, ...)
 {
-	Store *s = self(e, o, 0);
-	if (!s || !ready(e, s)) return 0;
+	Store *s = device(e, o, ENABLED);
+	if (!s) return NULL;
 	FILE *f = paper(s);
-	if (!f) return fail(e, 111, "The paper can't be written");
+	if (!f) return fail(e, 111, "The paper can't be written"), NULL;
 	va_list ap;
 	va_start(ap, fmt);
 	fputs(name, f);
@@ -127,14 +138,14 @@ static int out(JNIEnv *e, jobject o, const char *name, const char *fmt, ...)
 	va_end(ap);
 	fputc('\n', f);
 	if (f == stdout) fflush(f); else fclose(f);
-	return 1;
+	return s;
 }
 
 /* Moves PrinterState from one document state to another, or throws when the printer is elsewhere. */
 static int mode(JNIEnv *e, jobject o, int from, int to)
 {
-	Store *s = self(e, o, 0);
-	if (!s || !ready(e, s)) return 0;
+	Store *s = device(e, o, ENABLED);
+	if (!s) return 0;
 	if (num(s, "PrinterState") != from) return fail(e, E_ILLEGAL, "Not allowed in the current printer state");
 	putnum(s, "PrinterState", to);
 	return 1;
@@ -185,8 +196,7 @@ NAT(void, ctor)(JNIEnv *e, jobject o)
 	Store *s = calloc(1, sizeof(Store));
 	putnum(s, "State", 1);
 	putnum(s, "PrinterState", PS_MONITOR);
-	jfieldID f = (*e)->GetFieldID(e, (*e)->GetObjectClass(e, o), "nativeHandle", "J");
-	(*e)->SetLongField(e, o, f, (jlong)(intptr_t)s);
+	(*e)->SetLongField(e, o, handle(e, o), (jlong)(intptr_t)s);
 }
 
 NAT(void, setConfigKV)(JNIEnv *e, jobject o, jstring k, jstring v)
@@ -206,8 +216,7 @@ NAT(void, deleteInstance)(JNIEnv *e, jobject o)
 	free(s->k);
 	free(s->v);
 	free(s);
-	jfieldID f = (*e)->GetFieldID(e, (*e)->GetObjectClass(e, o), "nativeHandle", "J");
-	(*e)->SetLongField(e, o, f, 0);
+	(*e)->SetLongField(e, o, handle(e, o), 0);
 }
 
 /* The session: open, claim, enable, release, close. */
@@ -222,36 +231,29 @@ NAT(void, open)(JNIEnv *e, jobject o, jstring name, jobject callbacks)
 
 NAT(void, claim)(JNIEnv *e, jobject o, jint timeout)
 {
-	Store *s = self(e, o, 0);
-	if (!s) return;
-	if (num(s, "State") == 1) { fail(e, E_CLOSED, "The device is not open"); return; }
-	putnum(s, "Claimed", 1);
+	Store *s = device(e, o, OPEN);
+	if (s) putnum(s, "Claimed", 1);
 }
 
 NAT(void, setDeviceEnabled)(JNIEnv *e, jobject o, jboolean v)
 {
-	Store *s = self(e, o, 0);
+	Store *s = device(e, o, CLAIMED);
 	if (!s) return;
-	if (num(s, "State") == 1) { fail(e, E_CLOSED, "The device is not open"); return; }
-	if (!num(s, "Claimed")) { fail(e, E_NOTCLAIMED, "The device is not claimed"); return; }
 	putnum(s, "DeviceEnabled", v);
 }
 
 NAT(void, release)(JNIEnv *e, jobject o)
 {
-	Store *s = self(e, o, 0);
+	Store *s = device(e, o, CLAIMED);
 	if (!s) return;
-	if (num(s, "State") == 1) { fail(e, E_CLOSED, "The device is not open"); return; }
-	if (!num(s, "Claimed")) { fail(e, E_NOTCLAIMED, "The device is not claimed"); return; }
 	putnum(s, "Claimed", 0);
 	putnum(s, "DeviceEnabled", 0);
 }
 
 NAT(void, close)(JNIEnv *e, jobject o)
 {
-	Store *s = self(e, o, 0);
+	Store *s = device(e, o, OPEN);
 	if (!s) return;
-	if (num(s, "State") == 1) { fail(e, E_CLOSED, "The device is not open"); return; }
 	putnum(s, "Claimed", 0);
 	putnum(s, "DeviceEnabled", 0);
 	putnum(s, "State", 1);
@@ -278,8 +280,8 @@ NAT(jint, getDeviceServiceVersion)(JNIEnv *e, jobject o)
 /* The health check tries the paper. */
 NAT(void, checkHealth)(JNIEnv *e, jobject o, jint level)
 {
-	Store *s = self(e, o, 0);
-	if (!s || !ready(e, s)) return;
+	Store *s = device(e, o, ENABLED);
+	if (!s) return;
 	FILE *f = paper(s);
 	char text[64];
 	snprintf(text, sizeof text, "HCheck level %d: %s", level, f ? "Successful" : "Failed, the paper can't be written");
@@ -344,8 +346,8 @@ II(SlipSelection) GETZ(TrainingModeActive)
 
 NAT(void, setCurrency)(JNIEnv *e, jobject o, jint c)
 {
-	Store *s = self(e, o, 0);
-	if (s && ready(e, s)) putnum(s, "ActualCurrency", c);
+	Store *s = device(e, o, ENABLED);
+	if (s) putnum(s, "ActualCurrency", c);
 }
 
 /* Documents and their printer states. */
@@ -363,8 +365,8 @@ DOC(endNonFiscal, 9, PS_MONITOR, (ENV), "")
 /* A receipt ends numbered: its number counts up, its running total starts again. */
 NAT(void, endFiscalReceipt)(JNIEnv *e, jobject o, jboolean h)
 {
-	Store *s = self(e, o, 0);
-	if (!mode(e, o, 2, PS_MONITOR) || !out(e, o, "endFiscalReceipt", "z", h)) return;
+	Store *s = mode(e, o, 2, PS_MONITOR) ? out(e, o, "endFiscalReceipt", "z", h) : NULL;
+	if (!s) return;
 	putnum(s, "Data.3", num(s, "Data.3") + 1);
 	putnum(s, "Data.1", 0);
 }
@@ -372,8 +374,8 @@ NAT(void, endFiscalReceipt)(JNIEnv *e, jobject o, jboolean h)
 /* A sold item adds its price to the receipt's total (getData 1) and its VAT's totalizer. */
 NAT(void, printRecItem)(JNIEnv *e, jobject o, jstring d, jlong p, jint q, jint v, jlong u, jstring n)
 {
-	if (!out(e, o, "printRecItem", "sjiijs", d, p, q, v, u, n)) return;
-	Store *s = self(e, o, 0);
+	Store *s = out(e, o, "printRecItem", "sjiijs", d, p, q, v, u, n);
+	if (!s) return;
 	char k[32];
 	snprintf(k, sizeof k, "Total.%d", v);
 	putnum(s, k, num(s, k) + p);
@@ -383,8 +385,8 @@ NAT(void, printRecItem)(JNIEnv *e, jobject o, jstring d, jlong p, jint q, jint v
 /* A Z report counts up (getData 7) and starts the VAT totalizers again. */
 NAT(void, printZReport)(JNIEnv *e, jobject o)
 {
-	if (!out(e, o, "printZReport", "")) return;
-	Store *s = self(e, o, 0);
+	Store *s = out(e, o, "printZReport", "");
+	if (!s) return;
 	for (int i = 0; i < s->n; i++)
 		if (!strncmp(s->k[i], "Total.", 6)) put(s, s->k[i], "0");
 	putnum(s, "Data.7", num(s, "Data.7") + 1);
@@ -392,12 +394,14 @@ NAT(void, printZReport)(JNIEnv *e, jobject o)
 
 NAT(void, beginTraining)(JNIEnv *e, jobject o)
 {
-	if (out(e, o, "beginTraining", "")) put(self(e, o, 0), "TrainingModeActive", "true");
+	Store *s = out(e, o, "beginTraining", "");
+	if (s) put(s, "TrainingModeActive", "true");
 }
 
 NAT(void, endTraining)(JNIEnv *e, jobject o)
 {
-	if (out(e, o, "endTraining", "")) put(self(e, o, 0), "TrainingModeActive", "false");
+	Store *s = out(e, o, "endTraining", "");
+	if (s) put(s, "TrainingModeActive", "false");
 }
 
 PRINT(beginInsertion, (ENV, jint t), "i", t)
@@ -443,7 +447,8 @@ PRINT(verifyItem, (ENV, jstring n, jint v), "si", n, v)
 NAT(void, setDate)(JNIEnv *e, jobject o, jstring d)
 {
 	char *t = cstr(e, d);
-	if (out(e, o, "setDate", "s", d)) put(self(e, o, 0), "Date", t);
+	Store *s = out(e, o, "setDate", "s", d);
+	if (s) put(s, "Date", t);
 	free(t);
 }
 
@@ -452,7 +457,8 @@ static void keep(JNIEnv *e, jobject o, const char *name, const char *fmt, int n,
 {
 	char k[64], *t = cstr(e, v);
 	snprintf(k, sizeof k, "%s.%d", key, n);
-	if (out(e, o, name, fmt, n, v, w)) put(self(e, o, 0), k, t);
+	Store *s = out(e, o, name, fmt, n, v, w);
+	if (s) put(s, k, t);
 	free(t);
 }
 
@@ -474,8 +480,8 @@ NAT(void, setVatValue)(JNIEnv *e, jobject o, jint id, jstring v)
 
 NAT(void, setVatTable)(JNIEnv *e, jobject o)
 {
-	if (!out(e, o, "setVatTable", "")) return;
-	Store *s = self(e, o, 0);
+	Store *s = out(e, o, "setVatTable", "");
+	if (!s) return;
 	for (int i = 0; i < s->n; i++)
 		if (!strncmp(s->k[i], "VatValue.", 9)) {
 			char k[64];
@@ -487,9 +493,10 @@ NAT(void, setVatTable)(JNIEnv *e, jobject o)
 NAT(void, setPOSID)(JNIEnv *e, jobject o, jstring id, jstring cashier)
 {
 	char *a = cstr(e, id), *b = cstr(e, cashier);
-	if (out(e, o, "setPOSID", "ss", id, cashier)) {
-		put(self(e, o, 0), "POSID", a);
-		put(self(e, o, 0), "CashierID", b);
+	Store *s = out(e, o, "setPOSID", "ss", id, cashier);
+	if (s) {
+		put(s, "POSID", a);
+		put(s, "CashierID", b);
 	}
 	free(a);
 	free(b);
@@ -498,7 +505,8 @@ NAT(void, setPOSID)(JNIEnv *e, jobject o, jstring id, jstring cashier)
 NAT(void, setStoreFiscalID)(JNIEnv *e, jobject o, jstring id)
 {
 	char *t = cstr(e, id);
-	if (out(e, o, "setStoreFiscalID", "s", id)) put(self(e, o, 0), "StoreFiscalID", t);
+	Store *s = out(e, o, "setStoreFiscalID", "s", id);
+	if (s) put(s, "StoreFiscalID", t);
 	free(t);
 }
 
@@ -506,8 +514,8 @@ NAT(void, setStoreFiscalID)(JNIEnv *e, jobject o, jstring id)
 
 NAT(void, getDate)(JNIEnv *e, jobject o, jobjectArray date)
 {
-	Store *s = self(e, o, 0);
-	if (!s || !ready(e, s)) return;
+	Store *s = device(e, o, ENABLED);
+	if (!s) return;
 	const char *d = get(s, "Date");
 	char now[16];
 	time_t t = time(NULL);
@@ -515,31 +523,33 @@ NAT(void, getDate)(JNIEnv *e, jobject o, jobjectArray date)
 	setout(e, date, d ? d : now);
 }
 
-/* data[0] is the item's value: Data.N of the configuration or of earlier calls. */
-NAT(void, getData)(JNIEnv *e, jobject o, jint item, jintArray optArgs, jobjectArray data)
+/* data[0] is the value kept under the key that fmt makes of id, "0" when there is none. */
+static void query(JNIEnv *e, jobject o, const char *fmt, int id, jobjectArray data)
 {
-	Store *s = self(e, o, 0);
-	if (!s || !ready(e, s)) return;
+	Store *s = device(e, o, ENABLED);
+	if (!s) return;
 	char k[32];
-	snprintf(k, sizeof k, "Data.%d", item);
+	snprintf(k, sizeof k, fmt, id);
 	const char *v = get(s, k);
 	setout(e, data, v ? v : "0");
 }
 
+/* An item's value: Data.N of the configuration or of earlier calls. */
+NAT(void, getData)(JNIEnv *e, jobject o, jint item, jintArray optArgs, jobjectArray data)
+{
+	query(e, o, "Data.%d", item, data);
+}
+
+/* A VAT's totalizer: the prices of the items sold at it since the last Z report. */
 NAT(void, getTotalizer)(JNIEnv *e, jobject o, jint vatID, jint optArgs, jobjectArray data)
 {
-	Store *s = self(e, o, 0);
-	if (!s || !ready(e, s)) return;
-	char k[32];
-	snprintf(k, sizeof k, "Total.%d", vatID);
-	putnum(s, k, num(s, k));
-	setout(e, data, get(s, k));
+	query(e, o, "Total.%d", vatID, data);
 }
 
 NAT(void, getVatEntry)(JNIEnv *e, jobject o, jint vatID, jint optArgs, jintArray rate)
 {
-	Store *s = self(e, o, 0);
-	if (!s || !ready(e, s)) return;
+	Store *s = device(e, o, ENABLED);
+	if (!s) return;
 	char k[32];
 	snprintf(k, sizeof k, "VatRate.%d", vatID);
 	jint r = (jint)num(s, k);
@@ -550,9 +560,9 @@ NAT(void, getVatEntry)(JNIEnv *e, jobject o, jint vatID, jint optArgs, jintArray
 
 static void statistics(JNIEnv *e, jobject o, const char *name, jstring buffer, int reset)
 {
-	Store *s = self(e, o, 0);
 	char *b = cstr(e, buffer);
-	if (s && out(e, o, name, "s", buffer)) {
+	Store *s = out(e, o, name, "s", buffer);
+	if (s) {
 		char k[128];
 		if (reset && (!b || !*b)) {
 			for (int i = 0; i < s->n; i++)
@@ -574,8 +584,8 @@ NAT(void, resetStatistics)(JNIEnv *e, jobject o, jstring b) { statistics(e, o, "
 /* buffer[0] names the statistics asked for, empty for all, and receives their pairs. */
 NAT(void, retrieveStatistics)(JNIEnv *e, jobject o, jobjectArray buffer)
 {
-	Store *s = self(e, o, 0);
-	if (!s || !ready(e, s)) return;
+	Store *s = device(e, o, ENABLED);
+	if (!s) return;
 	jstring req = (*e)->GetObjectArrayElement(e, buffer, 0);
 	char *asked = cstr(e, req), *res = calloc(1, 1), *want = malloc(asked ? strlen(asked) + 3 : 3);
 	sprintf(want, ",%s,", asked ? asked : "");
@@ -600,8 +610,8 @@ NAT(void, retrieveStatistics)(JNIEnv *e, jobject o, jobjectArray buffer)
 
 NAT(void, compareFirmwareVersion)(JNIEnv *e, jobject o, jstring file, jintArray result)
 {
-	Store *s = self(e, o, 0);
-	if (!s || !ready(e, s)) return;
+	Store *s = device(e, o, ENABLED);
+	if (!s) return;
 	char *v = firmware(e, file);
 	if (!v) return;
 	const char *have = get(s, "FirmwareVersion");
@@ -613,8 +623,8 @@ NAT(void, compareFirmwareVersion)(JNIEnv *e, jobject o, jstring file, jintArray 
 
 NAT(void, updateFirmware)(JNIEnv *e, jobject o, jstring file)
 {
-	Store *s = self(e, o, 0);
-	if (!s || !ready(e, s)) return;
+	Store *s = device(e, o, ENABLED);
+	if (!s) return;
 	char *v = firmware(e, file);
 	if (v && out(e, o, "updateFirmware", "s", file)) put(s, "FirmwareVersion", v);
 	free(v);

@@ -267,7 +267,8 @@ public class FiscalPrinterServiceNgTest implements FiscalPrinterConst
         expectJpos(JposConst.JPOS_E_NOEXIST, () -> printer.compareFirmwareVersion(firmware.getPath() + ".none", result));
 
         printer.directIO(7, new int[] { 3 }, "text");
-        assertEquals("directIO 7 3 \"text\"", paperLines().get(paperLines().size() - 1));
+        List<String> lines = paperLines();
+        assertEquals("directIO 7 3 \"text\"", lines.get(lines.size() - 1));
     }
 
     @Test
