@@ -105,8 +105,16 @@ public class UsbCdcAcmHelper
 						UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 						if (device != null)
 						{
-							g_connection = mUsbManager.openDevice(device);
-							g_fd = g_connection.getFileDescriptor();
+							UsbDeviceConnection connection = mUsbManager.openDevice(device);
+							if (connection != null)
+							{
+								if (g_connection != null)
+								{
+									g_connection.close();
+								}
+								g_connection = connection;
+								g_fd = connection.getFileDescriptor();
+							}
 						}
 					} else
 					{
@@ -135,12 +143,29 @@ public class UsbCdcAcmHelper
 				// unchanged.
 				if (mUsbManager.hasPermission(device))
 				{
-					g_connection = mUsbManager.openDevice(device);
-					g_fd = g_connection.getFileDescriptor();
+					UsbDeviceConnection connection = mUsbManager.openDevice(device);
+					if (connection != null)
+					{
+						if (g_connection != null)
+						{
+							g_connection.close();
+						}
+						g_connection = connection;
+						g_fd = connection.getFileDescriptor();
+					}
 				}
 
 			} else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action))
 			{
+				UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+				if (device != null && !isShtrihDevice(device))
+				{
+					return;
+				}
+				if (g_connection != null)
+				{
+					g_connection.close();
+				}
 				g_connection = null;
 				g_fd = -1;
 				Log.d("USB_BroadcastReceiver", "USB Disconnected");
@@ -172,14 +197,22 @@ public class UsbCdcAcmHelper
 		}
 		g_fd = -1;
 
-        // When several devices match, the last one in iteration order keeps the descriptor.
+        // When several devices match, the last one that opens keeps the descriptor.
         while (usbDeviceIter.hasNext())
         {
             UsbDevice usbDevice = usbDeviceIter.next();
 			if (mUsbManager.hasPermission(usbDevice) && isShtrihDevice(usbDevice))
 			{
-				g_connection = mUsbManager.openDevice(usbDevice);
-				g_fd = g_connection.getFileDescriptor();
+				UsbDeviceConnection connection = mUsbManager.openDevice(usbDevice);
+				if (connection != null)
+				{
+					if (g_connection != null)
+					{
+						g_connection.close();
+					}
+					g_connection = connection;
+					g_fd = connection.getFileDescriptor();
+				}
 			}
         }
 	}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
@@ -16,7 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowUsbManager;
 
 /** The helper in an Android app, with Robolectric as the host. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,9 +113,11 @@ public class UsbCdcAcmHelperTest
     }
 
     @Test
-    public void detachClearsTheDescriptor()
+    public void detachOfThePrinterAloneClearsTheDescriptor()
     {
         UsbCdcAcmHelper.setFd(5);
+        broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, device("/dev/bus/usb/001/003", 0x046D, 0xC52B, 0), null);
+        assertEquals(5, UsbCdcAcmHelper.getFd());
         broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, printer(), null);
         assertEquals(-1, UsbCdcAcmHelper.getFd());
     }
@@ -125,5 +132,27 @@ public class UsbCdcAcmHelperTest
         shadowOf(usb).addOrUpdateUsbDevice(printer(), true);
         UsbCdcAcmHelper.updateFd();
         assertEquals(0, UsbCdcAcmHelper.getFd());
+    }
+
+    /** A device that can't be opened, as when it is gone meanwhile. */
+    @Implements(UsbManager.class)
+    public static class FailingOpenUsbManager extends ShadowUsbManager
+    {
+        @Implementation
+        protected UsbDeviceConnection openDevice(UsbDevice device)
+        {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingOpenUsbManager.class)
+    public void failedOpenLeavesNoDescriptor()
+    {
+        shadowOf(usb).addOrUpdateUsbDevice(printer(), true);
+        broadcast(ACTION_USB_PERMISSION, printer(), true);
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, printer(), null);
+        UsbCdcAcmHelper.updateFd();
+        assertEquals(-1, UsbCdcAcmHelper.getFd());
     }
 }
