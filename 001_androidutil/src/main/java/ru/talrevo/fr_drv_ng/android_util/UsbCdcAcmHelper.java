@@ -105,16 +105,7 @@ public class UsbCdcAcmHelper
 						UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 						if (device != null)
 						{
-							UsbDeviceConnection connection = mUsbManager.openDevice(device);
-							if (connection != null)
-							{
-								if (g_connection != null)
-								{
-									g_connection.close();
-								}
-								g_connection = connection;
-								g_fd = connection.getFileDescriptor();
-							}
+							open(device);
 						}
 					} else
 					{
@@ -143,16 +134,7 @@ public class UsbCdcAcmHelper
 				// unchanged.
 				if (mUsbManager.hasPermission(device))
 				{
-					UsbDeviceConnection connection = mUsbManager.openDevice(device);
-					if (connection != null)
-					{
-						if (g_connection != null)
-						{
-							g_connection.close();
-						}
-						g_connection = connection;
-						g_fd = connection.getFileDescriptor();
-					}
+					open(device);
 				}
 
 			} else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action))
@@ -173,6 +155,24 @@ public class UsbCdcAcmHelper
 
 		}
 	};
+
+	/**
+	 * Opens the device and puts it in place of the open connection, which is closed; if the
+	 * device can't be opened, the open connection and descriptor stay as they are.
+	 */
+	private static void open(UsbDevice device)
+	{
+		UsbDeviceConnection connection = mUsbManager.openDevice(device);
+		if (connection != null)
+		{
+			if (g_connection != null)
+			{
+				g_connection.close();
+			}
+			g_connection = connection;
+			g_fd = connection.getFileDescriptor();
+		}
+	}
 
 	/**
 	 * Rescans attached devices and reopens a permitted matching one.
@@ -203,16 +203,7 @@ public class UsbCdcAcmHelper
             UsbDevice usbDevice = usbDeviceIter.next();
 			if (mUsbManager.hasPermission(usbDevice) && isShtrihDevice(usbDevice))
 			{
-				UsbDeviceConnection connection = mUsbManager.openDevice(usbDevice);
-				if (connection != null)
-				{
-					if (g_connection != null)
-					{
-						g_connection.close();
-					}
-					g_connection = connection;
-					g_fd = connection.getFileDescriptor();
-				}
+				open(usbDevice);
 			}
         }
 	}
