@@ -809,9 +809,9 @@ public class FiscalPrinterServiceNg  implements
         m_native.printRecItemRefundVoid(description, amount, quantity, vatInfo, unitAmount, unitName);
     }
 
-    public void printRecItemAdjustmentVoid(int AdjustmentType, String description, long amount, int vatInfo) throws JposException
+    public void printRecItemAdjustmentVoid(int adjustmentType, String description, long amount, int vatInfo) throws JposException
     {
-        m_native.printRecItemAdjustmentVoid(AdjustmentType, description, amount, vatInfo);
+        m_native.printRecItemAdjustmentVoid(adjustmentType, description, amount, vatInfo);
     }
 
     public void printRecSubtotal(long amount) throws JposException

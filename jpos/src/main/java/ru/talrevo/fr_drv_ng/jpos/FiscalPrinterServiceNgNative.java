@@ -130,22 +130,18 @@ public class FiscalPrinterServiceNgNative
      * 125000. The same scaling applies to every long amount, price and adjustment below.
      */
     public native void printRecCash(long amount) throws JposException;
-    public native void printRecItemAdjustmentVoid(int adjustmentType, String description, long vatAdjustment, int vatInfo) throws JposException;
-    public native void printRecItemFuel(String p0, long p1, int p2, int p3, long p4, String p5, long p6, String p7) throws JposException;
-    public native void printRecItemFuelVoid(String description, long price, int vatInfo, long unitPrice) throws JposException;
-    public native void printRecPackageAdjustment(int p0, String p1, String p2) throws JposException;
+    public native void printRecItemAdjustmentVoid(int adjustmentType, String description, long amount, int vatInfo) throws JposException;
+    public native void printRecItemFuel(String description, long price, int quantity, int vatInfo, long unitPrice, String unitName, long specialTax, String specialTaxName) throws JposException;
+    public native void printRecItemFuelVoid(String description, long price, int vatInfo, long specialTax) throws JposException;
+    public native void printRecPackageAdjustment(int adjustmentType, String description, String vatAdjustment) throws JposException;
     public native void printRecPackageAdjustVoid(int adjustmentType, String vatAdjustment) throws JposException;
     public native void printRecRefundVoid(String description, long amount, int vatInfo) throws JposException;
-    public native void printRecSubtotalAdjustVoid(int p0, long amount) throws JposException;
+    public native void printRecSubtotalAdjustVoid(int adjustmentType, long amount) throws JposException;
     public native void printRecTaxID(String taxID) throws JposException;
 
-    /**
-     * vatAdjustment is a String in this group and in printRecPackageAdjustVoid, while the other
-     * item methods take an int vatInfo. Callers must match each exact signature.
-     */
-    public native void printRecItemVoid(String description, long price, int quantity, int adjustmentType, long adjustment, String vatAdjustment) throws JposException;
-    public native void printRecItemRefund(String description, long price, int quantity, int adjustmentType, long adjustment, String vatAdjustment) throws JposException;
-    public native void printRecItemRefundVoid(String description, long price, int quantity, int adjustmentType, long adjustment, String vatAdjustment) throws JposException;
+    public native void printRecItemVoid(String description, long price, int quantity, int vatInfo, long unitPrice, String unitName) throws JposException;
+    public native void printRecItemRefund(String description, long amount, int quantity, int vatInfo, long unitAmount, String unitName) throws JposException;
+    public native void printRecItemRefundVoid(String description, long amount, int quantity, int vatInfo, long unitAmount, String unitName) throws JposException;
 
     // CAPS
 
@@ -243,7 +239,7 @@ public class FiscalPrinterServiceNgNative
 
     // METHODS
 
-    public native void beginFiscalDocument(int documentAmountAdjustment) throws JposException;
+    public native void beginFiscalDocument(int documentAmount) throws JposException;
     public native void beginFiscalReceipt(boolean printHeader) throws JposException;
     public native void beginFixedOutput(int station, int documentType) throws JposException;
     public native void beginInsertion(int timeout) throws JposException;
@@ -280,8 +276,8 @@ public class FiscalPrinterServiceNgNative
     public native void getVatEntry(int vatID, int optArgs, int[] vatRate) throws JposException;
     public native void printDuplicateReceipt() throws JposException;
     public native void printFiscalDocumentLine(String documentLine) throws JposException;
-    public native void printFixedOutput(int documentType, int lineChars, String lineData) throws JposException;
-    public native void printNormal(int p0, String p1) throws JposException;
+    public native void printFixedOutput(int documentType, int lineNumber, String data) throws JposException;
+    public native void printNormal(int station, String data) throws JposException;
     public native void printPeriodicTotalsReport(String date1, String date2) throws JposException;
     public native void printPowerLossReport() throws JposException;
     /**
@@ -289,7 +285,7 @@ public class FiscalPrinterServiceNgNative
      * getQuantityDecimalPlaces().
      */
     public native void printRecItem(String description, long price, int quantity, int vatInfo, long unitPrice, String unitName) throws JposException;
-    public native void printRecItemAdjustment(int adjustmentType, String description, long vatAdjustment, int vatInfo) throws JposException;
+    public native void printRecItemAdjustment(int adjustmentType, String description, long amount, int vatInfo) throws JposException;
     public native void printRecMessage(String message) throws JposException;
     public native void printRecNotPaid(String description, long amount) throws JposException;
     public native void printRecRefund(String description, long amount, int vatInfo) throws JposException;
