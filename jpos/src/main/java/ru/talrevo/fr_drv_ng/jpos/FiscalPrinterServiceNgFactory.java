@@ -21,7 +21,7 @@ public final class FiscalPrinterServiceNgFactory implements JposServiceInstanceF
     {
         // A missing serviceClass property fails here, before any class is loaded.
         if (!entry.hasPropertyWithName("serviceClass")) {
-            throw new JposException(104, "The JposEntry does not contain the 'serviceClass' property");
+            throw new JposException(JPOS_E_NOSERVICE, "The JposEntry does not contain the 'serviceClass' property");
         }
         else {
         	// Prepends the working directory to the library path; each call prepends it again.
@@ -41,14 +41,12 @@ public final class FiscalPrinterServiceNgFactory implements JposServiceInstanceF
 
                 // Any object that is not a FiscalPrinterServiceNg fails with ClassCastException
                 // here, so only that type is returned.
-                FiscalPrinterServiceNg ng = (FiscalPrinterServiceNg)serviceInstance;
-                return serviceInstance;
+                return (FiscalPrinterServiceNg)serviceInstance;
             }
             catch (Exception e) {
-                // Every failure becomes a single JposException 104 that keeps the original cause.
+                // Every failure becomes a single JPOS_E_NOSERVICE JposException that keeps the original cause.
                 System.err.println(e.getLocalizedMessage());
-                JposException je = new JposException(104, "Could not create the service instance!", e);
-                throw je;
+                throw new JposException(JPOS_E_NOSERVICE, "Could not create the service instance!", e);
             }
         }
     }
