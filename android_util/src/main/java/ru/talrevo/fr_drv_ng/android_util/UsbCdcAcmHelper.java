@@ -10,8 +10,6 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 import android.util.Log;
 
-import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 
 /**
@@ -98,11 +96,10 @@ public class UsbCdcAcmHelper
 				// register or unregister.
 				synchronized (this)
 				{
-					boolean extra = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
-					if (extra)
+					if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))
 					{
 						Log.d("USB_BroadcastReceiver", "Permission granted");
-						UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+						UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 						if (device != null)
 						{
 							open(device);
@@ -116,7 +113,7 @@ public class UsbCdcAcmHelper
 			{
 				Log.d("USB_BroadcastReceiver", "USB Connected");
 
-				UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+				UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 				if (device == null)
 				{
 					return;
@@ -139,7 +136,7 @@ public class UsbCdcAcmHelper
 
 			} else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action))
 			{
-				UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+				UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 				if (device != null && !isShtrihDevice(device))
 				{
 					return;
@@ -184,10 +181,7 @@ public class UsbCdcAcmHelper
 			return;
 		}
 
-		HashMap<String, UsbDevice> stringDeviceMap = mUsbManager.getDeviceList();
-
-        Collection<UsbDevice> usbDevices = stringDeviceMap.values();
-        Iterator<UsbDevice> usbDeviceIter = usbDevices.iterator();
+        Iterator<UsbDevice> usbDeviceIter = mUsbManager.getDeviceList().values().iterator();
 
 		// Closing first leaves the descriptor at -1 when no permitted match is found.
 		if (g_connection != null)
